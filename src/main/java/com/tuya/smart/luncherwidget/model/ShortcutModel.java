@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.mvp.model.BaseModel;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.luncherwidget.bean.ShortcutCommandBean;
@@ -17,7 +16,6 @@ import com.tuya.smart.luncherwidget.manager.WifiDeviceDataManager;
 import com.tuya.smart.luncherwidget.manager.WifiGroupDataManager;
 import com.tuya.smart.luncherwidget.utils.IconDataManager;
 import com.tuya.smart.sdk.TuyaSdk;
-import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuyasmart.stencil.event.FamilyShiftEvent;
 import com.tuyasmart.stencil.event.MyDeviceUpdateEvent;
 import com.tuyasmart.stencil.event.type.FamilyShiftModel;
@@ -202,11 +200,10 @@ public class ShortcutModel extends BaseModel implements IShortcutModel, FamilySh
             isOperateSuccess = dataManager.operate(commandBean);
             if (isOperateSuccess) break;
         }
-        HomeBean homeBean = FamilyManager.getInstance().getTuyaHome().getHomeBean();
-        DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(commandBean.getId());
-        // If no manager handled the command, or the home or device is not yet known locally, the
-        // command is parked and a home fetch is started; the fetch callback replays it once.
-        if (!isOperateSuccess || homeBean == null || deviceBean == null) {
+        // If no manager handled the command, it is parked and a home fetch is started; the fetch
+        // callback replays it once. A handled command is not replayed: a group id is never a
+        // device id, and a replay would switch the group back.
+        if (!isOperateSuccess) {
             this.commandBean = commandBean;
             FamilyManager.getInstance().getHomeDetail(mITuyaHomeResultCallback, false);
         } else {
