@@ -23,8 +23,9 @@ public class WifiGroupDataManager extends AbsDataManager<GroupBean> {
 
     @Override
     List<GroupBean> getOriginalDatas(HomeBean homeBean) {
-        // This may return null, which filter would then iterate without a check.
-        return homeBean.getGroupList();
+        // A home with no groups gives an empty list.
+        List<GroupBean> groupList = homeBean.getGroupList();
+        return groupList == null ? new ArrayList<GroupBean>() : groupList;
     }
 
     @Override
