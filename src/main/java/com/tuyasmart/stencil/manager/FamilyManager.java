@@ -60,9 +60,10 @@ public class FamilyManager {
      * from the cloud; otherwise the last one fetched is given.
      */
     public void getHomeDetail(final ITuyaHomeResultCallback callback, boolean refresh) {
-        final HomeBean cached = getTuyaHome().getHomeBean();
+        ITuyaHome home = getTuyaHome();
+        final HomeBean cached = home.getHomeBean();
         if (refresh || cached == null) {
-            getTuyaHome().getHomeDetail(callback);
+            home.getHomeDetail(callback);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
