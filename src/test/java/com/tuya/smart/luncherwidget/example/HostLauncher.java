@@ -43,7 +43,7 @@ public class HostLauncher {
     public HostLauncher(Context context) {
         mContext = context;
         mWidgets = shadowOf(AppWidgetManager.getInstance(context));
-        mWidgets.setAlwaysRecreateViewsDuringUpdate(true);
+        mWidgets.setAlwaysRecreateViewsDuringUpdate(false);
     }
 
     public int place() {
