@@ -25,7 +25,7 @@ public class UserStandIn {
             CloudStandIn.post(() -> callback.onError("PHONE_EMPTY", "phone number is empty"));
             return;
         }
-        mCodes.put(countryCode + " " + phone, String.format(Locale.ROOT, "%06d", mRandom.nextInt(1000000)));
+        mCodes.put(key(countryCode, phone), String.format(Locale.ROOT, "%06d", mRandom.nextInt(1000000)));
         CloudStandIn.post(callback::onSuccess);
     }
 
@@ -33,7 +33,7 @@ public class UserStandIn {
      * The code last sent to the phone and not used yet, or null.
      */
     public synchronized String getSentCode(String countryCode, String phone) {
-        return mCodes.get(countryCode + " " + phone);
+        return mCodes.get(key(countryCode, phone));
     }
 
     public synchronized void loginWithPhone(String countryCode, String phone, String code, IResultCallback callback) {
@@ -57,13 +57,17 @@ public class UserStandIn {
     }
 
     private boolean useCode(String countryCode, String phone, String code, IResultCallback callback) {
-        String sent = mCodes.get(countryCode + " " + phone);
+        String sent = mCodes.get(key(countryCode, phone));
         if (sent == null || !sent.equals(code)) {
             CloudStandIn.post(() -> callback.onError("CODE_WRONG", "the verification code is wrong"));
             return false;
         }
-        mCodes.remove(countryCode + " " + phone);
+        mCodes.remove(key(countryCode, phone));
         return true;
+    }
+
+    private static String key(String countryCode, String phone) {
+        return countryCode + " " + phone;
     }
 
     public synchronized boolean isLogin() {
