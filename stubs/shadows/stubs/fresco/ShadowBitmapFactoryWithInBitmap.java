@@ -6,8 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.TypedValue;
 
+import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,7 +24,9 @@ import org.robolectric.shadows.ShadowBitmapFactory;
  * ignores {@link BitmapFactory.Options#inBitmap}. Fresco's DefaultDecoder always decodes into a
  * pooled bitmap and throws IllegalStateException if a different Bitmap comes back. This shadow
  * keeps the legacy decoding and only adds Android's inBitmap semantics (copy the decoded pixels
- * into the supplied bitmap and return it).
+ * into the supplied bitmap and return it). Both decodeFile forms also return null, as Android's
+ * do, for a file that is empty, cut short or no image, where the legacy shadow throws or makes up a
+ * 100x100 bitmap.
  */
 @Implements(BitmapFactory.class)
 public class ShadowBitmapFactoryWithInBitmap extends ShadowBitmapFactory {
@@ -41,6 +47,14 @@ public class ShadowBitmapFactoryWithInBitmap extends ShadowBitmapFactory {
     return target;
   }
 
+  private static boolean decodable(String pathName) {
+    try {
+      return ImageIO.read(new File(pathName)) != null;
+    } catch (IOException | RuntimeException e) {
+      return false;
+    }
+  }
+
   @Implementation
   protected static Bitmap decodeResourceStream(
       Resources res, TypedValue value, InputStream is, Rect pad, BitmapFactory.Options opts) {
@@ -54,12 +68,12 @@ public class ShadowBitmapFactoryWithInBitmap extends ShadowBitmapFactory {
 
   @Implementation
   protected static Bitmap decodeFile(String pathName) {
-    return ShadowBitmapFactory.decodeFile(pathName);
+    return decodable(pathName) ? ShadowBitmapFactory.decodeFile(pathName) : null;
   }
 
   @Implementation
   protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
-    return reuse(ShadowBitmapFactory.decodeFile(pathName, opts), opts);
+    return decodable(pathName) ? reuse(ShadowBitmapFactory.decodeFile(pathName, opts), opts) : null;
   }
 
   @Implementation
