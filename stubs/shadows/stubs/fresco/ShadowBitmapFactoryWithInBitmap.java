@@ -68,7 +68,7 @@ public class ShadowBitmapFactoryWithInBitmap extends ShadowBitmapFactory {
 
   @Implementation
   protected static Bitmap decodeFile(String pathName) {
-    return decodable(pathName) ? ShadowBitmapFactory.decodeFile(pathName) : null;
+    return decodeFile(pathName, null);
   }
 
   @Implementation
