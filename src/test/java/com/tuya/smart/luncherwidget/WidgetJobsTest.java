@@ -4,9 +4,11 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,10 +18,12 @@ import com.tuya.smart.home.sdk.CloudStandIn;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.User;
+import com.tuya.smart.luncherwidget.operater.WifiGroupStatusOperator;
 import com.tuya.smart.luncherwidget.service.ShortcutControlExecutor;
 import com.tuya.smart.luncherwidget.utils.WidgetHelper;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuyasmart.stencil.event.type.MyDeviceListUpdateModel;
 import com.tuyasmart.stencil.manager.FamilyManager;
 
@@ -128,6 +132,36 @@ public class WidgetJobsTest extends WidgetTestBase {
         TuyaSdk.getEventBus().post(new MyDeviceListUpdateModel());
         launcher.settle();
         assertEquals(asList("Printer on", "Heater off"), tiles());
+    }
+
+    @Test
+    public void newTitleKeepsTheGridWhenTheLauncherRebuildsTheWidget() {
+        logInAtHome(FLAT);
+        int id = launcher.place();
+        FamilyManager.getInstance().getTuyaHome().getHomeBean().setName("Loft");
+        TuyaSdk.getEventBus().post(new MyDeviceListUpdateModel());
+        launcher.settle();
+        shadowOf(AppWidgetManager.getInstance(app)).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals("Loft", launcher.title());
+        assertNull(launcher.tip());
+        launcher.tiles();
+        launcher.tap(1);
+        assertEquals(singletonList("d1 {\"1\":true}"), CloudStandIn.getPublished());
+    }
+
+    @Test
+    public void groupOperatorWithoutADeviceTakesReportsAndUpdates() {
+        logInAtHome(FLAT);
+        launcher.place();
+        launcher.tiles();
+        GroupBean bare = JSON.parseObject("{id:12,name:'Both'}", GroupBean.class);
+        WifiGroupStatusOperator operator = new WifiGroupStatusOperator(bare, null);
+        launcher.tap(0);
+        assertEquals(asList("Both on", "Lamp on", "Fan on"), tiles());
+
+        bare.setDeviceBeans(FamilyManager.getInstance().getTuyaHome().getHomeBean().getGroupList().get(0).getDeviceBeans());
+        operator.update(bare);
+        assertFalse(operator.getSwitchStatus());
     }
 
     @Test

@@ -75,7 +75,7 @@ public abstract class AbsStatusOperator<T> {
 
     void parseDpsUpdate(String dps) {
         //parse dps,update.
-        if (hasDpsUpdate(getDevOperateBean(), dps) && mOnUpdateListener != null) {
+        if (getDevOperateBean() != null && hasDpsUpdate(getDevOperateBean(), dps) && mOnUpdateListener != null) {
             mOnUpdateListener.onSwitchStatusUpdate(getId(), !getDevOperateBean().isDeviceClose());
         }
     }

@@ -128,7 +128,7 @@ public class WifiGroupStatusOperator extends AbsStatusOperator<GroupBean> {
         mTuyaGroup = TuyaHomeSdk.newGroupInstance(bean.getId());
         updateData(bean);
         DeviceBean deviceBean = DeviceUtils.getDeviceFromGroup(bean);
-        if (deviceBean != null) {
+        if (deviceBean != null && getDevOperateBean() != null) {
             getDevOperateBean().update(deviceBean,bean.getId());
         }
         register(bean);

@@ -71,8 +71,8 @@ public class WidgetHelper {
     }
 
     /**
-     * This rebuilds only the title and the start-app click. Grid or tip visibility is not set
-     * here.
+     * This updates only the title and the start-app click, as a partial update: the grid or tip
+     * on screen keeps its visibility, adapter and click template.
      */
     public static void updateFamilyName(Context context, List<Integer> idList) {
         if (idList == null || idList.size() == 0){
@@ -85,7 +85,7 @@ public class WidgetHelper {
         }
         views.setTextViewText(R.id.tv_title, title);
         setClickStartApp(context, views);
-        AppWidgetManager.getInstance(context).updateAppWidget(convertCollections(idList), views);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(convertCollections(idList), views);
     }
 
     public static void updateTextTip(Context context, List<Integer> idList){
