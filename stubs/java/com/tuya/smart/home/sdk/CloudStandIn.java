@@ -118,7 +118,9 @@ public final class CloudStandIn {
     }
 
     static synchronized void unlisten(Object id, Object listener) {
-        listeners(id).remove(listener);
+        if (LISTENERS.containsKey(id)) {
+            LISTENERS.get(id).remove(listener);
+        }
     }
 
     static synchronized void publish(String devId, String dps, IResultCallback callback) {
