@@ -22,8 +22,8 @@ import com.tuya.smart.login.base.view.ILoginWithPhoneView;
 import com.tuyasmart.stencil.utils.ActivityUtils;
 import com.tuyasmart.stencil.utils.PreferencesUtil;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +39,8 @@ import unnamed.boi;
  * getPhone/getValidateCode read them back from there.
  */
 public class SmsLoginController extends ItemController implements ILoginHelperView, ILoginWithPhoneView {
-    private Map mUpdateState = new HashMap();
+    // The countdown writes it from the executor thread while the UI thread types into it.
+    private Map mUpdateState = new ConcurrentHashMap();
     private Context mContext;
     private bae mLoginWithPhonePresenter;
     private Activity mActivity;
