@@ -28,8 +28,8 @@ public abstract class AbsDataManager<T> {
 
     public AbsDataManager(OnUpdateListener listener) {
         this.mOnUpdateListener = listener;
-        // The list is synchronized because update methods iterate it outside the synchronized
-        // analysis.
+        // The list is synchronized because getDataCache hands it to readers outside this
+        // manager's lock; the update methods take that lock, as analysis does.
         mDataList = Collections.synchronizedList(new ArrayList<WidgetItemBean>());
         mStatusOperateMap = new HashMap<>();
     }
@@ -137,7 +137,7 @@ public abstract class AbsDataManager<T> {
      * Returns true only when the stored value actually changed, so callers can skip redundant
      * redraws.
      */
-    public boolean updateOnlineStatus(String id, boolean online) {
+    public synchronized boolean updateOnlineStatus(String id, boolean online) {
         boolean result = false;
         for (WidgetItemBean bean : mDataList) {
             if (bean.getId().equals(id)) {
@@ -151,7 +151,7 @@ public abstract class AbsDataManager<T> {
         return result;
     }
 
-    public boolean updateSwitchStatus(String id, boolean isOn) {
+    public synchronized boolean updateSwitchStatus(String id, boolean isOn) {
         boolean result = false;
         for (WidgetItemBean bean : mDataList) {
             if (bean.getId().equals(id)) {

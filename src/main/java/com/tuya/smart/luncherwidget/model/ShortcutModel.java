@@ -34,8 +34,9 @@ public class ShortcutModel extends BaseModel implements IShortcutModel, FamilySh
 
     /**
      * After a fresh home fetch, the list is rebuilt first and only then is any command parked by
-     * operate replayed, so the retry sees the new data; clearing it after replay lets a second
-     * failed attempt park it again through operate.
+     * operate replayed, so the retry sees the new data. It is replayed once: clearing it after
+     * the replay also drops one that a failed replay parked again, so an id that is no longer in
+     * the home is not fetched for again and again.
      */
     private ITuyaHomeResultCallback mITuyaHomeResultCallback = new ITuyaHomeResultCallback() {
         @Override

@@ -10,8 +10,8 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
- * Each instance owns an SDK device handle and its listener; onDestroy only unregisters the
- * listener, while update also destroys the old handle before creating a new one.
+ * Each instance owns an SDK device handle and its listener; onDestroy unregisters the listener
+ * and destroys the handle, as update does with the old handle before creating a new one.
  */
 public class WifiDeviceStatusOperator extends AbsStatusOperator<DeviceBean> {
     private static final String TAG = "WifiTuyaWidgeOperator";
@@ -99,6 +99,7 @@ public class WifiDeviceStatusOperator extends AbsStatusOperator<DeviceBean> {
     @Override
     public void onDestroy() {
         mTuyaDevice.unRegisterDevListener();
+        mTuyaDevice.onDestroy();
     }
 
 

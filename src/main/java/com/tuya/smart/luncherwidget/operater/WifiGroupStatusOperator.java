@@ -59,6 +59,7 @@ public class WifiGroupStatusOperator extends AbsStatusOperator<GroupBean> {
     @Override
     public void onDestroy() {
         mTuyaGroup.unRegisterGroupListener();
+        mTuyaGroup.onDestroy();
     }
 
     @Override
@@ -165,11 +166,11 @@ public class WifiGroupStatusOperator extends AbsStatusOperator<GroupBean> {
 
         }
 
-        // An info update is reported as the group going online regardless of its actual state.
+        // An info update reports whether any device of the group is online.
         @Override
         public void onGroupInfoUpdate(long groupId) {
             if (mOnUpdateListener != null) {
-                mOnUpdateListener.onStatusChanged(getId(), true);
+                mOnUpdateListener.onStatusChanged(getId(), isOnline());
             }
         }
     };

@@ -38,7 +38,7 @@ public class ShortcutControlExecutor implements IShortcutView {
      * object.
      */
     private volatile ServiceHandler mServiceHandler;
-    private static ShortcutControlExecutor instance;
+    private static volatile ShortcutControlExecutor instance;
 
     private Context mContext;
 

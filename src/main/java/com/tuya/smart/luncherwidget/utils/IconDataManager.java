@@ -175,7 +175,7 @@ public class IconDataManager {
         }
     }
 
-    private void saveIconPathList() {
+    private synchronized void saveIconPathList() {
         PreferencesUtil.set(PREFERANCE_WIDGET_ICON_CONFIG, JSONArray.toJSONString(mIconPathList));
     }
 
@@ -184,7 +184,7 @@ public class IconDataManager {
         saveIconPathList();
     }
 
-    public IconPathBean getIconPath(String id, String uri) {
+    public synchronized IconPathBean getIconPath(String id, String uri) {
 
         // The saved list is loaded lazily, only while the in-memory list is empty.
         if (mIconPathList.isEmpty()) { readIconPathList(); }
@@ -244,7 +244,7 @@ public class IconDataManager {
         return bean;
     }
 
-    private void updateDownloadStatus(String id) {
+    private synchronized void updateDownloadStatus(String id) {
         for (IconPathBean bean : mIconPathList) {
             if (bean.getId().equals(id)) {
                 bean.setStatus(IconPathBean.STATUS.DONE);

@@ -170,12 +170,12 @@ public class WidgetHelper {
         }
         int distance = 0;
         // Only the first min(system, stored) positions are compared, so a longer list never
-        // indexes past the shorter one. The loop adds signed differences: stored [3, 7] against
-        // system [4, 6] sums to 0.
+        // indexes past the shorter one. The loop counts the system ids that are not stored, in
+        // any order: stored [3, 7] against system [4, 6] counts 2.
         for (int i = 0; i < size; i++) {
-            distance += (oldIds[i] - list.get(i));
+            distance += list.contains(oldIds[i]) ? 0 : 1;
         }
-        // Any difference in count, or a nonzero sum of pairwise differences, makes the system ids
+        // Any difference in count, or a system id that is not stored, makes the system ids
         // replace the stored list. Example: stored [5, 9] and system [5, 9, 12] differ in count,
         // so [5, 9, 12] is saved and returned.
         if (distance != 0 || list.size() != oldIds.length) {
@@ -196,12 +196,12 @@ public class WidgetHelper {
         boolean isChanged = true;
 
         // A count mismatch keeps isChanged true without comparing elements. When the counts match,
-        // a nonzero difference sum or a layout change reported by IconDataManager still forces a
-        // full rebuild.
+        // a system id that is not stored or a layout change reported by IconDataManager still
+        // forces a full rebuild.
         if (oldIds.length == list.size()) {
             int distance = 0;
             for (int i = 0; i < list.size(); i++) {
-                distance += (oldIds[i] - list.get(i));
+                distance += list.contains(oldIds[i]) ? 0 : 1;
             }
 
             isChanged = distance != 0 || IconDataManager.getInstance().isLayoutChanged();
