@@ -2,16 +2,16 @@ package com.tuya.smart.luncherwidget;
 
 import android.app.Application;
 
-import unnamed.asz;
+import com.tuyasmart.stencil.app.AppContext;
 
 /**
- * The app's start: every part reaches the application context through asz.
+ * The app's start: every part reaches the application context through AppContext.
  */
 public class WidgetApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        asz.a(this);
+        AppContext.init(this);
     }
 }

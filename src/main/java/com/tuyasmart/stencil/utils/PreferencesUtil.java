@@ -3,7 +3,7 @@ package com.tuyasmart.stencil.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import unnamed.asz;
+import com.tuyasmart.stencil.app.AppContext;
 
 /**
  * The app's preferences.
@@ -12,7 +12,7 @@ public class PreferencesUtil {
     private static final String PREFERENCES_NAME = "tuya_preferences";
 
     private static SharedPreferences getPreferences() {
-        return asz.b().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return AppContext.get().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public static void set(String key, String value) {

@@ -1,8 +1,8 @@
 package com.tuyasmart.stencil.utils;
 
-import java.io.File;
+import com.tuyasmart.stencil.app.AppContext;
 
-import unnamed.asz;
+import java.io.File;
 
 public class StorageUtil {
 
@@ -10,6 +10,6 @@ public class StorageUtil {
      * A folder in the app's cache that may be cleared at any time, ending in a separator.
      */
     public static String getTuyaDeletableCacheDirectory() {
-        return asz.b().getCacheDir().getAbsolutePath() + File.separator + "deletable" + File.separator;
+        return AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "deletable" + File.separator;
     }
 }

@@ -21,6 +21,7 @@ import com.tuya.smart.android.common.task.TuyaExecutor;
 import com.tuya.smart.luncherwidget.bean.IconPathBean;
 import com.tuya.smart.luncherwidget.bean.WidgetItemBean;
 import com.tuya.smart.luncherwidget.provider.ShortcutControlWidgetProvider;
+import com.tuyasmart.stencil.app.AppContext;
 import com.tuyasmart.stencil.utils.PreferencesUtil;
 import com.tuyasmart.stencil.utils.StorageUtil;
 
@@ -33,8 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import unnamed.asz;
 
 /**
  * Singleton holding the widget's title, tip, item list and icons. An icon's file path and download
@@ -277,7 +276,7 @@ public class IconDataManager {
         DataSource<CloseableReference<CloseableImage>>
                 dataSource = Fresco
                 .getImagePipeline()
-                .fetchDecodedImage(imageRequest, asz.b());
+                .fetchDecodedImage(imageRequest, AppContext.get());
 
 
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
@@ -296,10 +295,10 @@ public class IconDataManager {
                         saveIconPathList();
 
                         Intent actionIntent = new Intent(Constant.WIDGET_ACTION_UI_UPDATE);
-                        actionIntent.setClass(asz.b(), ShortcutControlWidgetProvider.class);
+                        actionIntent.setClass(AppContext.get(), ShortcutControlWidgetProvider.class);
                         actionIntent.putExtra(Constant.WIDGET_UI_UPDATE_KEY, Constant.WIDGET_UI_UPDATE_ICON);
 
-                        asz.b().sendBroadcast(actionIntent);
+                        AppContext.get().sendBroadcast(actionIntent);
 
                     } else {
                         Log.e(TAG, "load icon fail. save fail. ");

@@ -17,21 +17,20 @@ import com.tuya.android.mist.util.UiThreadUtil;
 import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.login.R;
+import com.tuya.smart.login.base.presenter.BindPhonePresenter;
+import com.tuya.smart.login.base.presenter.LoginWithPhonePresenter;
+import com.tuya.smart.login.base.utils.LoginHelper;
 import com.tuya.smart.login.base.view.ILoginHelperView;
 import com.tuya.smart.login.base.view.ILoginWithPhoneView;
 import com.tuyasmart.stencil.utils.ActivityUtils;
 import com.tuyasmart.stencil.utils.PreferencesUtil;
+import com.tuyasmart.stencil.utils.ProgressUtil;
+import com.tuyasmart.stencil.utils.ToastUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import unnamed.bab;
-import unnamed.bae;
-import unnamed.bal;
-import unnamed.boa;
-import unnamed.boi;
 
 /**
  * Login form controller for SMS-code login. All form values live in mUpdateState under template
@@ -42,7 +41,7 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
     // The countdown writes it from the executor thread while the UI thread types into it.
     private Map mUpdateState = new ConcurrentHashMap();
     private Context mContext;
-    private bae mLoginWithPhonePresenter;
+    private LoginWithPhonePresenter mLoginWithPhonePresenter;
     private Activity mActivity;
     private MistTextView mTextView;
     private View onLoginButtonView;
@@ -118,13 +117,13 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
         if (mistItem.getBizData() != null) {
             Map bizData = (Map) mistItem.getBizData();
             String mode = (String) bizData.get("mode");
-            // Only mode "phone_smslogin" gets bae; every other mode, including a missing one, gets
-            // bab.
+            // Only mode "phone_smslogin" gets LoginWithPhonePresenter; every other mode, including a
+            // missing one, gets BindPhonePresenter.
             if (TextUtils.equals("phone_smslogin", mode)) {
-                mLoginWithPhonePresenter = new bae(mistItem.getMistContext().context, this);
+                mLoginWithPhonePresenter = new LoginWithPhonePresenter(mistItem.getMistContext().context, this);
 
             } else {
-                mLoginWithPhonePresenter = new bab(mistItem.getMistContext().context, this);
+                mLoginWithPhonePresenter = new BindPhonePresenter(mistItem.getMistContext().context, this);
             }
             state.putAll(bizData);
         }
@@ -196,14 +195,14 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
         // is present.
         boolean isGetEnable = (mUpdateState.get("isGetEnable") == null ? true : (boolean) mUpdateState.get("isGetEnable"));
         if (!TextUtils.isEmpty(account) && isGetEnable) {//进行de获取验证码
-            mLoginWithPhonePresenter.a();
+            mLoginWithPhonePresenter.requestValidateCode();
             // This blocks repeat taps while the request is in flight. Request type 13 (failure)
             // sets the flag back through resetGetValidateCode.
             mUpdateState.put("isGetEnable", false);
         } else {
             // This shows for an empty number and also for a tap while the countdown is still
             // running.
-            boi.b(mContext, R.string.phone_number_is_not_correct);
+            ToastUtil.showToast(mContext, R.string.phone_number_is_not_correct);
         }
 
     }
@@ -218,14 +217,14 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
 
 
     public void selectCountryCode(NodeEvent event, Object state) {
-        mLoginWithPhonePresenter.c();
+        mLoginWithPhonePresenter.selectCountry();
     }
 
     public void onLogin(NodeEvent event, Object state) {
         // Login is sent only after onChange has seen both fields non-empty.
         boolean isEnable = mUpdateState.get("isEnable") == null ? false : (boolean) mUpdateState.get("isEnable");
         if (isEnable) {
-            mLoginWithPhonePresenter.b();
+            mLoginWithPhonePresenter.login();
         }
 
     }
@@ -241,17 +240,17 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
             }
             case 13: {
                 resetGetValidateCode();
-                boi.b(mContext, result.error);
+                ToastUtil.showToast(mContext, result.error);
                 break;
             }
             case 15: {
-                boa.b();
+                ProgressUtil.hideLoading();
                 PreferencesUtil.set("login_from", 0);
                 break;
             }
             case 16: {
-                boa.b();
-                boi.b(mContext, result.error);
+                ProgressUtil.hideLoading();
+                ToastUtil.showToast(mContext, result.error);
                 break;
             }
             // On 1111 the phone number is saved to the stored user before the screen closes.
@@ -262,8 +261,8 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
                 break;
             }
             case 1112: {
-                boa.b();
-                boi.b(mContext, result.error);
+                ProgressUtil.hideLoading();
+                ToastUtil.showToast(mContext, result.error);
                 break;
             }
             default: {
@@ -362,10 +361,10 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
         // Request code 11 is handled here; every other code goes to the presenter.
         if (requestCode == 11) {
             if (resultCode == Activity.RESULT_OK) {
-                bal.a(mContext);
+                LoginHelper.afterLogin(mContext);
             }
         } else {
-            mLoginWithPhonePresenter.a(requestCode, resultCode, data);
+            mLoginWithPhonePresenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 

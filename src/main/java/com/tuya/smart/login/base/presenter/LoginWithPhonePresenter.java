@@ -1,4 +1,4 @@
-package unnamed;
+package com.tuya.smart.login.base.presenter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,8 +10,10 @@ import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.login.base.activity.CountryListActivity;
+import com.tuya.smart.login.base.utils.LoginHelper;
 import com.tuya.smart.login.base.view.ILoginWithPhoneView;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuyasmart.stencil.utils.ProgressUtil;
 
 import java.util.Locale;
 
@@ -19,13 +21,13 @@ import java.util.Locale;
  * The phone-login presenter: asks for an SMS code for the country code and phone, and logs in
  * with it. The country is the device's own until one is picked from the country list.
  */
-public class bae extends BasePresenter {
+public class LoginWithPhonePresenter extends BasePresenter {
     private static final int REQUEST_CODE_COUNTRY = 1;
 
     protected final ILoginWithPhoneView mView;
     protected String mCountryCode;
 
-    public bae(Context context, ILoginWithPhoneView view) {
+    public LoginWithPhonePresenter(Context context, ILoginWithPhoneView view) {
         super(context);
         mView = view;
         String region = Locale.getDefault().getCountry();
@@ -36,26 +38,26 @@ public class bae extends BasePresenter {
     /**
      * Gets the code: 12 when it is sent, 13 when not.
      */
-    public void a() {
+    public void requestValidateCode() {
         TuyaHomeSdk.getUserInstance().sendVerifyCode(mCountryCode, mView.getPhone(), resultCallback(12, 13));
     }
 
     /**
      * Logs in with the code: 15 and then what follows a login, or 16.
      */
-    public void b() {
-        boa.a(mContext);
+    public void login() {
+        ProgressUtil.showLoading(mContext);
         TuyaHomeSdk.getUserInstance().loginWithPhone(mCountryCode, mView.getPhone(), mView.getValidateCode(), resultCallback(15, 16));
     }
 
     /**
      * Opens the country list.
      */
-    public void c() {
+    public void selectCountry() {
         ((Activity) mContext).startActivityForResult(new Intent(mContext, CountryListActivity.class), REQUEST_CODE_COUNTRY);
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_COUNTRY && resultCode == Activity.RESULT_OK && data != null) {
             mCountryCode = data.getStringExtra(CountryListActivity.EXTRA_COUNTRY_CODE);
             mView.setCountry(data.getStringExtra(CountryListActivity.EXTRA_COUNTRY_NAME), mCountryCode, false);
@@ -86,7 +88,7 @@ public class bae extends BasePresenter {
     public boolean handleMessage(Message msg) {
         mView.modelResult(msg.what, (Result) msg.obj);
         if (msg.what == 15) {
-            bal.a(mContext);
+            LoginHelper.afterLogin(mContext);
         }
         return true;
     }

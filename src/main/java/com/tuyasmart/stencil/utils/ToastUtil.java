@@ -1,4 +1,4 @@
-package unnamed;
+package com.tuyasmart.stencil.utils;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -6,13 +6,13 @@ import android.widget.Toast;
 /**
  * Toasts.
  */
-public class boi {
+public class ToastUtil {
 
-    public static void b(Context context, int resId) {
+    public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void b(Context context, String text) {
+    public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,22 +1,22 @@
-package unnamed;
+package com.tuyasmart.stencil.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * The loading dialog: a() shows it, b() hides it.
+ * The loading dialog.
  */
-public class boa {
+public class ProgressUtil {
     private static ProgressDialog sDialog;
 
-    public static void a(Context context) {
-        b();
+    public static void showLoading(Context context) {
+        hideLoading();
         sDialog = new ProgressDialog(context);
         sDialog.setCancelable(false);
         sDialog.show();
     }
 
-    public static void b() {
+    public static void hideLoading() {
         if (sDialog != null) {
             sDialog.dismiss();
             sDialog = null;

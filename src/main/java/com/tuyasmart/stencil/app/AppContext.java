@@ -1,18 +1,18 @@
-package unnamed;
+package com.tuyasmart.stencil.app;
 
 import android.content.Context;
 
 /**
  * Holds the application context, given by the Application at start.
  */
-public class asz {
+public class AppContext {
     private static Context sContext;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         sContext = context.getApplicationContext();
     }
 
-    public static Context b() {
+    public static Context get() {
         return sContext;
     }
 }
