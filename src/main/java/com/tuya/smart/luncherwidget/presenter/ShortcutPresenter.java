@@ -45,20 +45,20 @@ public class ShortcutPresenter extends BasePresenter {
 
         boolean status = true;
         switch (msg.what) {
-            // Codes 9123 to 9125 are what the model posts; any other code goes to the base
-            // presenter, whose return value is passed back.
-            case 9123:
+            // These are the codes the model posts; any other code goes to the base presenter, whose
+            // return value is passed back.
+            case ShortcutModel.MSG_NONE_FAMILY:
                 mView.updateNoneContentTip();
                 break;
 
-            case 9124:
+            case ShortcutModel.MSG_UPDATE_FAMILY_NAME:
                 // The title message must carry a Result in obj; String.valueOf turns a null
                 // payload into the text "null" rather than throwing.
                 Result result = (Result)msg.obj;
                 mView.updateTitle(String.valueOf(result.getObj()));
                 break;
 
-            case 9125:
+            case ShortcutModel.MSG_UPDATE_FAMILY_DEVICE:
                 // The grid message carries no payload; the list is read from the model's cache at
                 // the time of handling.
                 mView.updateGridView(mModel.getWidgetItemDataCache());
