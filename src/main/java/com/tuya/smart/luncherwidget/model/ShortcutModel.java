@@ -136,7 +136,6 @@ public class ShortcutModel extends BaseModel implements IShortcutModel, FamilySh
      * only when every manager matches, including when there are no managers.
      */
     private boolean isDataUpdate(HomeBean homeBean) {
-        boolean isDataUpdate = true;
         for (AbsDataManager dataManager : mDataManagerList) {
             List<WidgetItemBean> beans = dataManager.getDataCache();
             List<WidgetItemBean> curBeans = dataManager.generateTempList(homeBean);
@@ -154,9 +153,7 @@ public class ShortcutModel extends BaseModel implements IShortcutModel, FamilySh
                                 || !TextUtils.equals(bean.getName(), curBean.getName())
                                 || !TextUtils.equals(bean.getIconUrl(), curBean.getIconUrl())
                                 || !TextUtils.equals(bean.getId(), curBean.getId())) {
-                            // isDataUpdate is never changed from true, so this and the later
-                            // return both report a change.
-                            return isDataUpdate;
+                            return true;
                         }
                     }
 
@@ -166,7 +163,7 @@ public class ShortcutModel extends BaseModel implements IShortcutModel, FamilySh
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return isDataUpdate;
+            return true;
         }
 
         return false;

@@ -67,9 +67,7 @@ public abstract class AbsStatusOperator<T> {
 
         String dataPoints = generateSwitchDps(onOrTrue);
         if (!TextUtils.isEmpty(dataPoints)) {
-            // The dps string is regenerated here rather than reusing dataPoints, so
-            // generateSwitchDps runs twice per toggle.
-            publishDps(generateSwitchDps(onOrTrue), mCallBack);
+            publishDps(dataPoints, mCallBack);
         }
     }
 

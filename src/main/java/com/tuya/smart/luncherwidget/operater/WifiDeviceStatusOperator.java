@@ -127,8 +127,7 @@ public class WifiDeviceStatusOperator extends AbsStatusOperator<DeviceBean> {
 
     @Override
     String generateSwitchDps(boolean switchStatus) {
-        return getDevOperateBean().getSwitchDpOperateBean().getDps(
-                Boolean.valueOf(!getSwitchStatus()));
+        return getDevOperateBean().getSwitchDpOperateBean().getDps(!getSwitchStatus());
     }
 
     @Override

@@ -104,8 +104,7 @@ public class WifiGroupStatusOperator extends AbsStatusOperator<GroupBean> {
     @Override
     String generateSwitchDps(boolean switchStatus) {
         if (getDevOperateBean() != null) {
-            return getDevOperateBean().getSwitchDpOperateBean().getDps(
-                    Boolean.valueOf(!getSwitchStatus()));
+            return getDevOperateBean().getSwitchDpOperateBean().getDps(!getSwitchStatus());
         }
         return null;
     }

@@ -93,8 +93,6 @@ public class IconDataManager {
                 // Cached by id only, so a changed uri for the same id does not replace a bitmap
                 // already decoded; a failed decode caches null, and null is retried.
                 mBitmapCache.put(id, bp);
-            } else {
-                bp = null;
             }
         }
 

@@ -224,11 +224,9 @@ public class WidgetHelper {
                 titleName = context.getString(R.string.app_name);
             }
 
-            // The title is resolved once, so an empty or "null" argument shows the app name.
-            final String finalTitle = titleName;
             IconDataManager.getInstance().setIsGridLayout(false);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.shortcut_control_widget);
-            views.setTextViewText(R.id.tv_title, finalTitle);
+            views.setTextViewText(R.id.tv_title, titleName);
             views.setViewVisibility(R.id.gridview, View.GONE);
             views.setViewVisibility(R.id.tv_tip, View.VISIBLE);
             views.setTextViewText(R.id.tv_tip, widgetTip);
@@ -296,8 +294,7 @@ public class WidgetHelper {
 
     public static List<Integer> getWidgetIdList() {
         List<Integer> widgetIds = new ArrayList<>();
-        String idString;
-        idString = PreferencesGlobalUtil.getString(PREFERENCES_WIDGET_IDS);
+        String idString = PreferencesGlobalUtil.getString(PREFERENCES_WIDGET_IDS);
         if (!TextUtils.isEmpty(idString)) {
             // Ids are stored joined by "S", for example "12S40S41". Empty tokens are skipped.
             // Tokens that do not parse are logged and dropped, so a corrupt entry loses only that

@@ -97,7 +97,7 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
                     @Override
                     public void run() {
                         if (mTextView != null) {
-                            mTextView.setText(android.text.Html.fromHtml("<u>" + mContext.getString(R.string.ty_get_validate_code) + "</u>"));
+                            mTextView.setText(Html.fromHtml("<u>" + mContext.getString(R.string.ty_get_validate_code) + "</u>"));
                         } else {
                             updateState(mUpdateState);
                         }
@@ -165,7 +165,6 @@ public class SmsLoginController extends ItemController implements ILoginHelperVi
 
             String account = (String) mUpdateState.get("username");
             String validateTemp = (String) mUpdateState.get("validateCode");
-            boolean isEnableTemp = (mUpdateState.get("isEnable") == null ? false : (boolean) mUpdateState.get("isEnable"));
             boolean isEnable = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(validateTemp);
             mUpdateState.put("isEnable", isEnable);
             if (null != onLoginButtonView) {
