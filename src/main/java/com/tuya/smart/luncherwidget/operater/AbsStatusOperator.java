@@ -62,10 +62,10 @@ public abstract class AbsStatusOperator<T> {
         return mDevOperateBean;
     }
 
-    public void shiftSwitchStatus(boolean onOrTrue) {
+    public void shiftSwitchStatus(boolean openSwitch) {
         if (!isReadyForOperate()) return;
 
-        String dataPoints = generateSwitchDps(onOrTrue);
+        String dataPoints = generateSwitchDps(openSwitch);
         if (!TextUtils.isEmpty(dataPoints)) {
             publishDps(dataPoints, mCallBack);
         }

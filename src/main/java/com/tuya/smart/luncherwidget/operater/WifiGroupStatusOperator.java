@@ -46,9 +46,8 @@ public class WifiGroupStatusOperator extends AbsStatusOperator<GroupBean> {
 
     @Override
     public void update(GroupBean data) {
-        // The instance is recreated only when the device count is unchanged, matching the comment
-        // below despite the method name.
-        if (isGroupContainDeviceCountChange(data)) {
+        // The instance is recreated only when the device count is unchanged.
+        if (isGroupContainDeviceCountSame(data)) {
             //组内设备数量一致时，重新创建群组实例并注册监听
             mTuyaGroup.unRegisterGroupListener();
             mTuyaGroup.onDestroy();
@@ -138,7 +137,7 @@ public class WifiGroupStatusOperator extends AbsStatusOperator<GroupBean> {
     /**
      * Null device lists count as zero; returns true when counts are equal.
      */
-    private boolean isGroupContainDeviceCountChange(GroupBean curData) {
+    private boolean isGroupContainDeviceCountSame(GroupBean curData) {
         int cacheCount = 0;
         if (getData().getDeviceBeans() != null) {
             cacheCount = getData().getDeviceBeans().size();

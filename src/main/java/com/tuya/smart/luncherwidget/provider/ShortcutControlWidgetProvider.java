@@ -27,7 +27,7 @@ public class ShortcutControlWidgetProvider extends AppWidgetProvider {
             WidgetHelper.initRequestAppWidget(context, ids);
             Intent intent = new Intent();
             intent.putExtra(Constant.WIDGET_OPERATE_KEY, Constant.WIDGET_OPERATE_UPDATE);
-            ShortcutControlExecutor.newInstance(context.getApplicationContext()).onStartIntent(intent);
+            ShortcutControlExecutor.getInstance(context.getApplicationContext()).onStartIntent(intent);
         } else {
             WidgetHelper.initNoneLoginAppWidget(context, ids);
         }
@@ -60,7 +60,7 @@ public class ShortcutControlWidgetProvider extends AppWidgetProvider {
                 Intent operate = new Intent();
                 operate.putExtra(Constant.WIDGET_OPERATE_KEY, Constant.WIDGET_OPERATE_CLICK);
                 operate.putExtra(Constant.WIDGET_OPERATE_CLICK_DATA, intent.getStringExtra(Constant.WIDGET_OPERATE_CLICK_DATA));
-                ShortcutControlExecutor.newInstance(context.getApplicationContext()).onStartIntent(operate);
+                ShortcutControlExecutor.getInstance(context.getApplicationContext()).onStartIntent(operate);
             }
         } else if (TextUtils.equals(action, Constant.WIDGET_ACTION_START_APP)) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

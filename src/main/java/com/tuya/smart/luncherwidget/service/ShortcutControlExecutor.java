@@ -60,7 +60,7 @@ public class ShortcutControlExecutor implements IShortcutView {
      * Double-checked lazy creation; the context from the first call is kept, and later calls
      * ignore their argument.
      */
-    public static ShortcutControlExecutor newInstance(Context context) {
+    public static ShortcutControlExecutor getInstance(Context context) {
         if (instance == null) {
             synchronized (ShortcutControlExecutor.class) {
                 if (instance == null) {

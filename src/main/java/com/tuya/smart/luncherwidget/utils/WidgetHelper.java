@@ -160,37 +160,37 @@ public class WidgetHelper {
      * 尝试恢复widget id：系统中的widget id与已保存的不一致时，重新保存系统中的id并返回，否则返回null
      */
     public static int[] tryRecoveryAppWidgetIds(Context context) {
-        int[] oldIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ShortcutControlWidgetProvider.class));
+        int[] systemIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ShortcutControlWidgetProvider.class));
         List<Integer> list = getWidgetIdList();
         int size;
-        if (oldIds.length < list.size()) {
-            size = oldIds.length;
+        if (systemIds.length < list.size()) {
+            size = systemIds.length;
         } else {
             size = list.size();
         }
-        int distance = 0;
+        int notStoredCount = 0;
         // Only the first min(system, stored) positions are compared, so a longer list never
         // indexes past the shorter one. The loop counts the system ids that are not stored, in
         // any order: stored [3, 7] against system [4, 6] counts 2.
         for (int i = 0; i < size; i++) {
-            distance += list.contains(oldIds[i]) ? 0 : 1;
+            notStoredCount += list.contains(systemIds[i]) ? 0 : 1;
         }
         // Any difference in count, or a system id that is not stored, makes the system ids
         // replace the stored list. Example: stored [5, 9] and system [5, 9, 12] differ in count,
         // so [5, 9, 12] is saved and returned.
-        if (distance != 0 || list.size() != oldIds.length) {
+        if (notStoredCount != 0 || list.size() != systemIds.length) {
             // The stored list is cleared first because saveWidgetIdList merges with what is
             // already stored. Without this step, ids no longer on the system would survive the
             // save.
             removeAllWidgetIds();
-            saveWidgetIdList(oldIds);
-            return oldIds;
+            saveWidgetIdList(systemIds);
+            return systemIds;
         }
         return null;
     }
 
     private static boolean needRefreshLayout(Context context) {
-        int[] oldIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ShortcutControlWidgetProvider.class));
+        int[] systemIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ShortcutControlWidgetProvider.class));
         List<Integer> list = getWidgetIdList();
 
         boolean isChanged = true;
@@ -198,13 +198,13 @@ public class WidgetHelper {
         // A count mismatch keeps isChanged true without comparing elements. When the counts match,
         // a system id that is not stored or a layout change reported by IconDataManager still
         // forces a full rebuild.
-        if (oldIds.length == list.size()) {
-            int distance = 0;
+        if (systemIds.length == list.size()) {
+            int notStoredCount = 0;
             for (int i = 0; i < list.size(); i++) {
-                distance += list.contains(oldIds[i]) ? 0 : 1;
+                notStoredCount += list.contains(systemIds[i]) ? 0 : 1;
             }
 
-            isChanged = distance != 0 || IconDataManager.getInstance().isLayoutChanged();
+            isChanged = notStoredCount != 0 || IconDataManager.getInstance().isLayoutChanged();
         }
 
         return isChanged;
@@ -328,17 +328,17 @@ public class WidgetHelper {
     }
 
     public static int[] convertCollections(List<Integer> ids) {
-        int[] integerArrayList;
+        int[] idArray;
         if (ids == null || ids.size() == 0) {
-            integerArrayList = new int[0];
+            idArray = new int[0];
         } else {
-            integerArrayList = new int[ids.size()];
+            idArray = new int[ids.size()];
             for (int i = 0; i < ids.size(); i++) {
                 // A null element becomes id 0 instead of throwing during unboxing.
-                integerArrayList[i] = ids.get(i) == null ? 0 : ids.get(i);
+                idArray[i] = ids.get(i) == null ? 0 : ids.get(i);
             }
         }
-        return integerArrayList;
+        return idArray;
     }
 
 
